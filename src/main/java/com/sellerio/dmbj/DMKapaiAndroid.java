@@ -149,11 +149,15 @@ public class DMKapaiAndroid extends Cocos2dxActivity{
 	
 	@Override
     protected void onDestroy(){
+		// The quit path has already released both if the receiver is gone.
+		if (myBroadcastReceiver != null) {
+			handDestroy();
+		}
         super.onDestroy();
     }
 	
 	/**
-	 * Called from the SDK quit path, not from onDestroy.
+	 * Called from the SDK quit path, and from onDestroy when the activity ends any other way.
 	 */
 	public void handDestroy() {	
 		removeBroadcastReceiver();

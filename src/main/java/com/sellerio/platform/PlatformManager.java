@@ -74,7 +74,7 @@ public class PlatformManager {
 			@Override
 			public void onFinished(String data){
 				Log.e("zeno", "doSdkLogin "+data);
-				// If the data cannot be parsed, the Lua callback is neither called nor released.
+				// If the data cannot be parsed, Lua gets it unchanged.
 				try {
 					JSONObject joRes = new JSONObject(data);					
 					Log.e("zeno", "doSdkLogin 1111 "+joRes.toString());
@@ -83,6 +83,8 @@ public class PlatformManager {
 					DMBridge.getInstance().releaseLuaFunction(luaFunc);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					DMBridge.getInstance().callLuaFunctionWithString(luaFunc, data);
+					DMBridge.getInstance().releaseLuaFunction(luaFunc);
 				}
 			}
 		};

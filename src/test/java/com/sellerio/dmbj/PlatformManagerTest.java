@@ -41,10 +41,10 @@ public class PlatformManagerTest extends GameTest {
 	}
 
 	@Test
-	public void loginWithUnparsableAnswerCallsNothing() {
+	public void loginWithUnparsableAnswerGivesLuaTheAnswerUnchanged() {
 		Matrix.setAnswer(257, "not json");
 		PlatformManager.doSdkLogin(11);
-		assertTrue(logs("Cocos2dxLuaJavaBridge").isEmpty());
+		assertLuaGot(11, "not json");
 	}
 
 	@Test
