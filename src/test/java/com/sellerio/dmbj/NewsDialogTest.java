@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,8 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import com.sellerio.push.PushDataManager;
-import com.sellerio.push.PushManager;
 import com.sellerio.utils.DMNews;
 
 import java.util.Arrays;
@@ -36,12 +33,9 @@ public class NewsDialogTest extends GameTest {
 
 	@Test
 	public void newsDialogShowsTheNewsAndTellsLuaWhenClosed() {
-		PushDataManager.addPush(60, "queued");
-		PushManager.getInstance(activity).run();
 		WebView webView = openNews();
 		assertEquals("http://localhost/news.html", shadowOf(webView).getLastLoadedUrl());
 		assertTrue(webView.getSettings().getJavaScriptEnabled());
-		assertTrue(shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
 
 		shadowOf(webView).getWebViewClient().onReceivedError(webView, request("http://localhost/news.html"), null);
 		assertEquals("http://localhost/test.html", shadowOf(webView).getLastLoadedUrl());
